@@ -28,8 +28,10 @@ public class StartVideoActivity extends Activity {
 		Log.e("11111", "111111111111 turn PlayVideoView ok");
 		
 		
-		//多个开机视频
+		//多个开机视频: the app's own res/raw/video1 and video2
 		String[] videoPaths = new String[2];
+		videoPaths[0] = "android.resource://" + getPackageName() + "/raw/video1";
+		videoPaths[1] = "android.resource://" + getPackageName() + "/raw/video2";
 		// The index is 1-based, so 1 maps to slot 0. An index outside 1..2 throws
 		// ArrayIndexOutOfBoundsException.
 		path = videoPaths[PlayVideo.getIndexVideo() - 1];

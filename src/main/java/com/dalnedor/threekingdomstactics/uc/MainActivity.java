@@ -14,8 +14,10 @@ import com.norderia.sns.platforms.helper.IVGSnsConfig;
 import com.norderia.sns.platforms.helper.PlatformsHelper;
 import com.norderia.sns.platforms.kaixi.IVGKaixin;
 import com.norderia.sns.platforms.me2day.IVGMe2day;
+import com.norderia.sns.platforms.mixi.IVGMixi;
 import com.norderia.sns.platforms.renren.IVGRenRen;
 import com.norderia.sns.platforms.sina.IVGSina;
+import com.norderia.sns.platforms.tencent.IVGTencent;
 import com.norderia.sns.platforms.utils.IVGUtils;
 import com.norderia.uc.UCHelper;
 import com.norderia.ui.IVGUIHelper;
@@ -63,6 +65,8 @@ public class MainActivity extends Cocos2dxActivity {
 		Log.e("1111 - android - UCHelper - init end", "");
 		
 		IVGUIHelper.sharedIVGUIHelper().initWebViewHelper(this);
+		IVGUIHelper.sharedIVGUIHelper().initAlertDialogHelper(this);
+		IVGUIHelper.sharedIVGUIHelper().initWebViewDialogHelper(this);
 		GameHelperJNIUtilities.setActivity(this);
 		// PlayVideo keeps this activity for playVideo and getAPNType, which dereference it.
 		PlayVideo.setActivity(this);
@@ -85,6 +89,10 @@ public class MainActivity extends Cocos2dxActivity {
 		IVGFacebook.sharedIVGFacebook().initIVGFacebook(activity, platformsInfo, IVGSnsConfig.FACEBOOK_APP_ID);
 		
 		IVGMe2day.sharedIVGMe2day().initIVGMe2day(activity, platformsInfo, IVGSnsConfig.ME2DAY_APP_KEY);
+		
+		IVGMixi.sharedIVGMixi().initIVGMixi(activity, platformsInfo, IVGSnsConfig.MIXI_CONSUMER_KEY, IVGSnsConfig.MIXI_CONSUMER_SECRET);
+		
+		IVGTencent.sharedIVGTencent().initIVGTencent(activity, platformsInfo, IVGSnsConfig.TENCENT_APP_KEY, IVGSnsConfig.TENCENT_APP_SECRET);
 	}
 	
 	@Override

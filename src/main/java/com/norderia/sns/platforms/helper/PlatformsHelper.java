@@ -159,8 +159,7 @@ public class PlatformsHelper {
 
 	public void loginPlatforms(final int platform, Activity act) {
 		// The handler is built once, on the main Looper of the first activity passed. Later act
-		// values are not used, and its default branch reports the platform given on that first
-		// call.
+		// values are not used; its default branch reports the platform of the message.
 		if (handlerLogin == null) {
 			handlerLogin = new Handler(act.getMainLooper()) {
 				public void handleMessage(android.os.Message message) {
@@ -198,7 +197,7 @@ public class PlatformsHelper {
 						break;
 					default:
 						if(platformsInfo != null) {
-							platformsInfo.loginError(platform, false);
+							platformsInfo.loginError(message.what, false);
 						}
 						break;
 					}
