@@ -39,8 +39,15 @@ public abstract class GameCase {
 		System.setOut(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
-				seen.write(b);
-				out.write(b);
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				synchronized (seen) {
+					seen.write(b, off, len);
+				}
+				out.write(b, off, len);
 			}
 		}, true));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
