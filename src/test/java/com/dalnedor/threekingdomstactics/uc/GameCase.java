@@ -8,8 +8,12 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +55,31 @@ public abstract class GameCase {
 			}
 		}, true));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		beforeStart();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+	}
+
+	/** What the device holds before the program starts. */
+	protected void beforeStart() {
 	}
 
 	@After
 	public void restoreOut() {
 		System.setOut(out);
+	}
+
+	/** A test's own call to a stand-in server: the answer's body. */
+	protected static String http(String method, String url, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod(method);
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** What the game and the UC SDK were told so far. */
