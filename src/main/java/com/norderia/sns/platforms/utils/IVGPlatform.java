@@ -141,6 +141,7 @@ public class IVGPlatform {
 		Result result = new Result() {
 			@Override
 			void ok(String result) throws JSONException {
+				// the platform answers the new post's id
 				new JSONObject(result).getInt("id");
 				platformsInfo.publishOk(platform);
 			}
