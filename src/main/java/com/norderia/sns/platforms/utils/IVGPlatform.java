@@ -9,6 +9,7 @@ import com.norderia.uc.network.INetworkListener;
 import com.norderia.uc.network.NetworkErrors;
 import com.norderia.uc.network.NetworkHelper;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -155,9 +156,9 @@ public class IVGPlatform {
 			try {
 				File photo = new File(photoPath);
 				byte[] data = new byte[(int) photo.length()];
-				FileInputStream input = new FileInputStream(photo);
+				DataInputStream input = new DataInputStream(new FileInputStream(photo));
 				try {
-					input.read(data);
+					input.readFully(data);
 				} finally {
 					input.close();
 				}
