@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -183,15 +184,12 @@ public final class JniUtilities {
      * @return 如果已安装返回true,否则返回false
      */
     public static final boolean isPackageInstalled(String packageName) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClassName("com.android.settings",
-                "com.android.settings.InstalledAppDetails");
-        intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
-        // The result depends only on whether this explicit settings intent resolves to an
-        // activity. The package name travels only as an extra.
-        final List<ResolveInfo> activities = getActivity().getPackageManager().
-                queryIntentActivities(intent, 0);
-        return !activities.isEmpty();
+        try {
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException ex) {
+            return false;
+        }
     }
 
     /**
@@ -358,7 +356,7 @@ public final class JniUtilities {
 
     /**
      * <p>
-     * 仅在尚未上报过时调用{@link #register}，并在文件中记录已上报标志。
+     * 仅在尚未上报过时调用{@link #register}；上报成功后由其在文件中记录已上报标志。
      * </p>
      */
     public static final void active(final String serverUri, final int game_id, final int game_ver, final String event_id) {
@@ -399,28 +397,9 @@ public final class JniUtilities {
 
                 if (has_sended != FLAG) {
 
-                    // register only starts its own thread and returns. The flag is therefore
-                    // written whether or not the post later succeeds.
+                    // register writes the flag once the stats server has taken the report, so a
+                    // report that fails is sent again by a later call.
                     register(serverUri, game_id, game_ver, event_id);
-
-                    DataOutputStream output = null;
-                    try {
-                        output = new DataOutputStream(new FileOutputStream(ctx.getFileStreamPath(".ivgf.")));
-
-                        if (null != output) {
-                            output.writeInt(FLAG);
-                        }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    } finally {
-                        if (null != output) {
-                            try {
-                                output.close();
-                            } catch (IOException ex) {
-                                ex.printStackTrace();
-                            }
-                        }
-                    }
                 }
             }
         });
@@ -469,6 +448,27 @@ public final class JniUtilities {
                     // Logged at error level so the result appears even when the app is not
                     // debuggable.
                     Log.e(TAG, "send android_id result = " + ivgResult);
+
+                    if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+                        DataOutputStream output = null;
+                        try {
+                            output = new DataOutputStream(new FileOutputStream(ctx.getFileStreamPath(".ivgf.")));
+
+                            if (null != output) {
+                                output.writeInt(FLAG);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        } finally {
+                            if (null != output) {
+                                try {
+                                    output.close();
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                        }
+                    }
                 } catch (Exception e) {
                     final String message = e.getMessage();
                     Log.e(TAG, message);

@@ -1,6 +1,7 @@
 package com.norderia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -44,14 +45,28 @@ public class ActivationTest extends GameCase {
 		assertEquals("", post.getString("event"));
 		assertEquals("com.dalnedor.threekingdomstactics.uc", post.getString("package_name"));
 		assertTrue(post.getString("uid").matches("[0-9a-f]{32}"));
-		for (int i = 0; i < 100 && !activity.getFileStreamPath(".ivgf.").exists(); i++) {
-			Thread.sleep(20);
-		}
+		awaitFile(".ivgf.");
 
 		setDeviceId("352222222222222");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Thread.sleep(1000);
 		assertNull(find("352222222222222"));
+	}
+
+	@Test
+	public void reportThatDoesNotReachTheServerIsSentAgainLater() throws Exception {
+		awaitActivation(IMEI);
+		awaitFile(".ivgf.");
+		activity.getFileStreamPath(".ivgf.").delete();
+		setDeviceId("353333333333333");
+		// nothing listens there: the network is down for this report
+		JniUtilities.active("http://stats.example:9/active.php", 21, 8, "");
+		Thread.sleep(1000);
+		assertFalse(activity.getFileStreamPath(".ivgf.").exists());
+
+		JniUtilities.active(STATS, 21, 8, "");
+		awaitActivation("353333333333333");
+		awaitFile(".ivgf.");
 	}
 
 	@Test
@@ -71,9 +86,7 @@ public class ActivationTest extends GameCase {
 
 		activity.getFileStreamPath(".ivga.").delete();
 		JniUtilities.register(STATS, 21, 8, "");
-		for (int i = 0; i < 100 && !activity.getFileStreamPath(".ivga.").exists(); i++) {
-			Thread.sleep(20);
-		}
+		awaitFile(".ivga.");
 		Thread.sleep(100);
 		try (DataInputStream input = new DataInputStream(new FileInputStream(activity.getFileStreamPath(".ivga.")))) {
 			assertEquals(1, input.readInt());
@@ -84,6 +97,13 @@ public class ActivationTest extends GameCase {
 	private void setDeviceId(String id) {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+	}
+
+	private void awaitFile(String name) throws InterruptedException {
+		for (int i = 0; i < 100 && !activity.getFileStreamPath(name).exists(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(name, activity.getFileStreamPath(name).exists());
 	}
 
 	private JSONObject awaitActivation(String devId) throws Exception {

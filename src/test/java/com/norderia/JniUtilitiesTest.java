@@ -33,9 +33,8 @@ public class JniUtilitiesTest extends GameCase {
 	}
 
 	@Test
-	public void packageCountsAsInstalledOnlyWhenTheSettingsScreenResolves() {
-		assertFalse(JniUtilities.isPackageInstalled("com.example.game"));
-
+	public void packageCountsAsInstalledOnlyWhenThePackageManagerHasIt() {
+		// the settings screen resolving says nothing of the package asked about
 		Intent details = new Intent(Intent.ACTION_VIEW).setClassName("com.android.settings",
 				"com.android.settings.InstalledAppDetails");
 		ResolveInfo info = new ResolveInfo();
@@ -43,7 +42,8 @@ public class JniUtilitiesTest extends GameCase {
 		info.activityInfo.packageName = "com.android.settings";
 		info.activityInfo.name = "com.android.settings.InstalledAppDetails";
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(details, info);
-		assertTrue(JniUtilities.isPackageInstalled("com.example.game"));
+		assertFalse(JniUtilities.isPackageInstalled("com.example.game"));
+		assertTrue(JniUtilities.isPackageInstalled(activity.getPackageName()));
 	}
 
 	@Test

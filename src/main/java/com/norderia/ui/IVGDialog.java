@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.norderia.ui.IVGWebview.IDissmiss;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class IVGDialog extends Dialog {
 
@@ -128,28 +129,37 @@ public class IVGDialog extends Dialog {
 		try {
 
 			if (!"".equals(bgName)) {
-				mBtnBackground = BitmapFactory.decodeStream(mContext.getAssets().open(bgName));
+				mBtnBackground = decodeAsset(bgName);
 			}
 
 			if (!"".equals(normalName)) {
-				mBtnNormal = BitmapFactory.decodeStream(mContext.getAssets().open(normalName));
+				mBtnNormal = decodeAsset(normalName);
 			}
 
 			if (!"".equals(pressedName)) {
-				mBtnPressed = BitmapFactory.decodeStream(mContext.getAssets().open(pressedName));
+				mBtnPressed = decodeAsset(pressedName);
 			}
 
 			if (!"".equals(focusedName)) {
-				mBtnFocused = BitmapFactory.decodeStream(mContext.getAssets().open(focusedName));
+				mBtnFocused = decodeAsset(focusedName);
 			}
 
 			if (!"".equals(unableName)) {
-				mBtnUnable = BitmapFactory.decodeStream(mContext.getAssets().open(unableName));
+				mBtnUnable = decodeAsset(unableName);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
+	}
+
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream is = mContext.getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public void setUrl(String url) {
@@ -167,6 +177,9 @@ public class IVGDialog extends Dialog {
 			StateListDrawable bgzoomin = newSelector(mContext);
 			if (bgzoomin != null) {
 				btn.setBackgroundDrawable(bgzoomin);
+			} else {
+				// the plain button again, not the recycled pictures of an earlier show
+				btn.setBackgroundResource(android.R.drawable.btn_default);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -224,9 +237,8 @@ public class IVGDialog extends Dialog {
 			mContent.addView(imgBackground, imgLp);
 		}
 
-		if (mBtnBackground != null) {
-			imgBackground.setImageBitmap(mBtnBackground);
-		}
+		// null clears the picture of an earlier show, which setBitmaps has recycled
+		imgBackground.setImageBitmap(mBtnBackground);
 
 		if (0 == mNumOfBtns) {
 			if (null != btnCancel) {

@@ -77,7 +77,8 @@ public class IVGWebViewHelper {
 				@Override
 				public void run() {
 					ViewGroup group = getRootView(activity);
-					if(group!= null){
+					// an earlier posted release may already have run
+					if(group!= null && ivgWebview != null){
 						RelativeLayout rl = ivgWebview.getWebViewContainer();
 						if(rl!=null){
 							// the container was added to the root view inside a wrapper layout

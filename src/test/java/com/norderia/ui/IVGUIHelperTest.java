@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -14,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -76,7 +80,7 @@ public class IVGUIHelperTest extends GameCase {
 	}
 
 	@Test
-	public void embeddedWebViewShowsAtTheScaledPlaceLoadsInTheSameViewAndIsReleased() {
+	public void embeddedWebViewShowsAtTheScaledPlaceLoadsInTheSameViewAndIsReleased() throws InterruptedException {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		int children = content.getChildCount();
 		IVGUIHelper.initWebView(100, 60, 200, 100);
@@ -103,9 +107,43 @@ public class IVGUIHelperTest extends GameCase {
 		assertSame(web, views(content, WebView.class).get(0));
 		assertEquals("http://www.example.com/b", shadowOf(web).getLastLoadedUrl());
 
-		IVGUIHelper.releaseWebView();
+		// the game may ask twice from its own thread before the UI thread runs the first
+		Thread game = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				IVGUIHelper.releaseWebView();
+				IVGUIHelper.releaseWebView();
+			}
+		});
+		game.start();
+		game.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(children, content.getChildCount());
+	}
+
+	@Test
+	public void alertShownAgainWithoutItsPicturesDrawsNoRecycledBitmap() {
+		String bg = "dialog_bg.png";
+		IVGUIHelper.initDialog(bg, 1, 0, 0, 1, "Close", "", bg, bg, bg, bg);
+		Dialog dialog = showAlert("With pictures");
+		ImageView background = views(dialog.getWindow().getDecorView(), ImageView.class).get(0);
+		assertEquals(60, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+		dialog.dismiss();
+
+		// the pictures of the first show are recycled: nothing may still draw them
+		IVGUIHelper.initDialog("", 1, 0, 0, 1, "Close", "", "", "", "", "");
+		dialog = showAlert("Without pictures");
+		List<Drawable> drawn = new ArrayList<Drawable>();
+		for (ImageView image : views(dialog.getWindow().getDecorView(), ImageView.class)) {
+			drawn.add(image.getDrawable());
+		}
+		for (Button button : views(dialog.getWindow().getDecorView(), Button.class)) {
+			drawn.add(button.getBackground().getCurrent());
+		}
+		for (Drawable drawable : drawn) {
+			Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+			assertFalse(bitmap != null && bitmap.isRecycled());
+		}
 	}
 
 	private Dialog showAlert(String message) {
