@@ -251,7 +251,7 @@ public final class JniUtilities {
                                 + Build.TAGS.length() % 10
                                 + Build.TYPE.length() % 10
                                 + Build.USER.length() % 10;
-                        final String serialName = Build.class.getField("SERIAL").toString();
+                        final String serialName = Build.class.getField("SERIAL").get(null).toString();
                         // Each int hashCode is sign-extended into one 64-bit half of the UUID.
                         final UUID uuid = new UUID(imeiName.hashCode(), serialName.hashCode());
                         androidID = uuid.toString();
@@ -444,6 +444,7 @@ public final class JniUtilities {
 
                     final HttpResponse response = clientThread.getResponse();
                     final String ivgResult = EntityUtils.toString(response.getEntity(), "UTF8");
+                    client.getConnectionManager().shutdown();
 
                     // Logged at error level so the result appears even when the app is not
                     // debuggable.

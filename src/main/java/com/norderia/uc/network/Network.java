@@ -32,8 +32,8 @@ public class Network {
 	}
 
 	public void getPaymentStatus(final String uid, final String gid, final INetworkListener listener) {
-		time = 0;
 		if ("start".equals(result)) {
+			time = 0;
 			result = "";
 			AsyncTask<Void, Void, String> at = new AsyncTask<Void, Void, String>() {
 

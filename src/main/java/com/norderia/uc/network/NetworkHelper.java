@@ -98,6 +98,8 @@ public class NetworkHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 				returnConnection = NetworkErrors.ERROR4;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		} else {
 			returnConnection = NetworkErrors.ERROR2;
@@ -144,8 +146,10 @@ public class NetworkHelper {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				String result = EntityUtils.toString(entity, "UTF-8");
+				client.getConnectionManager().shutdown();
 				returnConnection = result;
 			} else {
+				client.getConnectionManager().shutdown();
 				throw new Exception("");
 			}
 

@@ -71,11 +71,14 @@ public class IVGUtils {
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
 			HttpConnectionParams.setSoTimeout(httpParams, timeout);
 		}
-		HttpResponse response = new DefaultHttpClient(httpParams).execute(new HttpGet(url));
+		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		HttpResponse response = client.execute(new HttpGet(url));
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			client.getConnectionManager().shutdown();
 			return SAVE_REFUSED;
 		}
 		byte[] data = EntityUtils.toByteArray(response.getEntity());
+		client.getConnectionManager().shutdown();
 		if (BitmapFactory.decodeByteArray(data, 0, data.length) == null) {
 			return SAVE_NO_PICTURE;
 		}
