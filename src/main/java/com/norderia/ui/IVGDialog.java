@@ -30,13 +30,13 @@ import java.io.InputStream;
 public class IVGDialog extends Dialog {
 
 	private float textSize = 28;
-	private int BTN_CANCEL_TAG = 100;
-	private int IMG_BACKGROUND_TAG = BTN_CANCEL_TAG + 1;
+	private int BTN_CANCEL_ID = 100;
+	private int IMG_BACKGROUND_ID = BTN_CANCEL_ID + 1;
 
 	private RelativeLayout mContent = null;
 	private Context mContext = null;
 	private IVGDialogType mDialogType = IVGDialogType.ALERT;
-	private Bitmap mBtnBackground = null;
+	private Bitmap mBackground = null;
 	private Bitmap mBtnNormal = null;
 	private Bitmap mBtnPressed = null;
 	private Bitmap mBtnFocused = null;
@@ -98,16 +98,16 @@ public class IVGDialog extends Dialog {
 
 	}
 
-	public void setButtomNum(int num, String text1, String text2) {
+	public void setButtonNum(int num, String text1, String text2) {
 		mNumOfBtns = num;
 		mBtnText1 = text1;
 		mBtnText2 = text2;
 	}
 
 	public void setBitmaps(String bgName, String normalName, String pressedName, String focusedName, String unableName) {
-		if (null != mBtnBackground && ((!mBtnBackground.isRecycled()))) {
-			mBtnBackground.recycle();
-			mBtnBackground = null;
+		if (null != mBackground && ((!mBackground.isRecycled()))) {
+			mBackground.recycle();
+			mBackground = null;
 		}
 		if (null != mBtnNormal && ((!mBtnNormal.isRecycled()))) {
 			mBtnNormal.recycle();
@@ -129,7 +129,7 @@ public class IVGDialog extends Dialog {
 		try {
 
 			if (!"".equals(bgName)) {
-				mBtnBackground = decodeAsset(bgName);
+				mBackground = decodeAsset(bgName);
 			}
 
 			if (!"".equals(normalName)) {
@@ -174,9 +174,9 @@ public class IVGDialog extends Dialog {
 
 	private void setBtnClickEffect(Button btn) {
 		try {
-			StateListDrawable bgzoomin = newSelector(mContext);
-			if (bgzoomin != null) {
-				btn.setBackgroundDrawable(bgzoomin);
+			StateListDrawable selector = newSelector(mContext);
+			if (selector != null) {
+				btn.setBackgroundDrawable(selector);
 			} else {
 				// the plain button again, not the recycled pictures of an earlier show
 				btn.setBackgroundResource(android.R.drawable.btn_default);
@@ -201,9 +201,9 @@ public class IVGDialog extends Dialog {
 		int width = (int) IVGWebViewHelperImpl.getCocos2dxWinSizeWidth();
 		int height = (int) IVGWebViewHelperImpl.getCocos2dxWinSizeHeight();
 
-		if (mBtnBackground != null) {
-			width = mBtnBackground.getWidth();
-			height = mBtnBackground.getHeight();
+		if (mBackground != null) {
+			width = mBackground.getWidth();
+			height = mBackground.getHeight();
 		}
 
 		Window dialogWindow = this.getWindow();
@@ -230,7 +230,7 @@ public class IVGDialog extends Dialog {
 
 		if (null == imgBackground) {
 			imgBackground = new ImageView(this.getContext());
-			imgBackground.setId(IMG_BACKGROUND_TAG);
+			imgBackground.setId(IMG_BACKGROUND_ID);
 			imgBackground.setScaleType(ScaleType.FIT_XY);
 
 			RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(width, height);
@@ -238,7 +238,7 @@ public class IVGDialog extends Dialog {
 		}
 
 		// null clears the picture of an earlier show, which setBitmaps has recycled
-		imgBackground.setImageBitmap(mBtnBackground);
+		imgBackground.setImageBitmap(mBackground);
 
 		if (0 == mNumOfBtns) {
 			if (null != btnCancel) {
@@ -255,7 +255,7 @@ public class IVGDialog extends Dialog {
 			if (null == btnCancel) {
 				btnCancel = new Button(this.getContext());
 				btnCancel.setTextColor(Color.WHITE);
-				btnCancel.setId(BTN_CANCEL_TAG);
+				btnCancel.setId(BTN_CANCEL_ID);
 				btnCancel.setTextSize(18);
 				btnCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -279,11 +279,11 @@ public class IVGDialog extends Dialog {
 			}
 
 			RelativeLayout.LayoutParams btnCancelLp = new RelativeLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT);
-			btnCancelLp.addRule(RelativeLayout.ALIGN_BOTTOM, IMG_BACKGROUND_TAG);
+			btnCancelLp.addRule(RelativeLayout.ALIGN_BOTTOM, IMG_BACKGROUND_ID);
 
 			if (mNumOfBtns > 1) {
 
-				btnCancelLp.addRule(RelativeLayout.ALIGN_LEFT, IMG_BACKGROUND_TAG);
+				btnCancelLp.addRule(RelativeLayout.ALIGN_LEFT, IMG_BACKGROUND_ID);
 				btnCancelLp.leftMargin = 20;
 			} else {
 				btnCancelLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -315,8 +315,8 @@ public class IVGDialog extends Dialog {
 
 				RelativeLayout.LayoutParams btnSureLp = new RelativeLayout.LayoutParams(width / 3,
 						LayoutParams.WRAP_CONTENT);
-				btnSureLp.addRule(RelativeLayout.ALIGN_BOTTOM, IMG_BACKGROUND_TAG);
-				btnSureLp.addRule(RelativeLayout.ALIGN_RIGHT, IMG_BACKGROUND_TAG);
+				btnSureLp.addRule(RelativeLayout.ALIGN_BOTTOM, IMG_BACKGROUND_ID);
+				btnSureLp.addRule(RelativeLayout.ALIGN_RIGHT, IMG_BACKGROUND_ID);
 				btnSureLp.bottomMargin = 20;
 				btnSureLp.rightMargin = 20;
 				btnSure.setLayoutParams(btnSureLp);
@@ -355,7 +355,7 @@ public class IVGDialog extends Dialog {
 			RelativeLayout.LayoutParams svLp = new RelativeLayout.LayoutParams(width, height);
 			svLp.setMargins(10, 10, 10, 10);
 			if (mNumOfBtns != 0) {
-				svLp.addRule(RelativeLayout.ABOVE, BTN_CANCEL_TAG);
+				svLp.addRule(RelativeLayout.ABOVE, BTN_CANCEL_ID);
 			}
 
 			mScrollView.setLayoutParams(svLp);
@@ -372,7 +372,7 @@ public class IVGDialog extends Dialog {
 			mScrollView = null;
 
 			if (null == ivgWebview) {
-				IDissmiss id = new IDissmiss() {
+				IDissmiss dismiss = new IDissmiss() {
 
 					@Override
 					public void dismiss() {
@@ -380,7 +380,7 @@ public class IVGDialog extends Dialog {
 						IVGDialog.this.dismiss();
 					}
 				};
-				ivgWebview = new IVGWebview(this.getContext(), mUrl, true, true, id);
+				ivgWebview = new IVGWebview(this.getContext(), mUrl, true, true, dismiss);
 				ivgWebview.init(-1, -1, -1, -1);
 
 				RelativeLayout webviewLayout = ivgWebview.getWebViewContainer();
@@ -390,7 +390,7 @@ public class IVGDialog extends Dialog {
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
 					lp.setMargins(10, 10, 10, 10);
 					if (mNumOfBtns != 0) {
-						lp.addRule(RelativeLayout.ABOVE, BTN_CANCEL_TAG);
+						lp.addRule(RelativeLayout.ABOVE, BTN_CANCEL_ID);
 					}
 					rl.addView(webviewLayout);
 					mContent.addView(rl, lp);

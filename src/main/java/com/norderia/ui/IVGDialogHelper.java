@@ -80,9 +80,9 @@ public class IVGDialogHelper {
 			int type,
 	final int width,
 	final int height,
-	final int buttomNum,
-	String bottom1Text,
-	String bottom2Text,
+	final int buttonNum,
+	String button1Text,
+	String button2Text,
 	final String normalBtn,
 	final String pressedBtn,
 	final String focusedBtn,
@@ -94,7 +94,7 @@ public class IVGDialogHelper {
 		case 2:
 			if(!webviewDialog.isShowing()){
 				webviewDialog.setBitmaps(bg, normalBtn, pressedBtn, focusedBtn, unableBtn);
-				webviewDialog.setButtomNum(buttomNum, bottom1Text, bottom2Text);
+				webviewDialog.setButtonNum(buttonNum, button1Text, button2Text);
 				webviewDialog.setSize(width, height);
 			}
 			
@@ -102,7 +102,7 @@ public class IVGDialogHelper {
 		default:
 			if(!alertDialog.isShowing()){
 				alertDialog.setBitmaps(bg, normalBtn, pressedBtn, focusedBtn, unableBtn);
-				alertDialog.setButtomNum(buttomNum, bottom1Text, bottom2Text);
+				alertDialog.setButtonNum(buttonNum, button1Text, button2Text);
 			}
 			
 			break;

@@ -90,9 +90,9 @@ public class IVGUIHelper {
 			int type,
 	final int width,
 	final int height,
-	final int buttomNum,
-	String bottom1Text,
-	String bottom2Text,
+	final int buttonNum,
+	String button1Text,
+	String button2Text,
 	final String normalBtn,
 	final String pressedBtn,
 	final String focusedBtn,
@@ -100,7 +100,7 @@ public class IVGUIHelper {
 	){
 		if(sharedIVGUIHelper().getIVGDialogHelper() == null)
 			return;	
-		sharedIVGUIHelper().getIVGDialogHelper().initDialog(bg, type, width, height, buttomNum, bottom1Text, bottom2Text, normalBtn, pressedBtn, focusedBtn, unableBtn);
+		sharedIVGUIHelper().getIVGDialogHelper().initDialog(bg, type, width, height, buttonNum, button1Text, button2Text, normalBtn, pressedBtn, focusedBtn, unableBtn);
 	}
 	
 	public static void showNormalDialog(final String title, final String content

@@ -125,7 +125,7 @@ public class IVGWebview {
 		mWebView.setHorizontalScrollBarEnabled(false);
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setWebViewClient(new WeiboWebViewClient());
+		mWebView.setWebViewClient(new IVGWebViewClient());
 		// With an empty url, nothing is loaded until showUrl or loadUrl is called.
 		if(!"".equals(mUrl))
 			mWebView.loadUrl(mUrl);
@@ -316,7 +316,7 @@ public class IVGWebview {
 		mContent.removeAllViews();
 		
 	}
-	private class WeiboWebViewClient extends WebViewClient {
+	private class IVGWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d(TAG, "Redirect URL: " + url);
