@@ -504,7 +504,7 @@ public final class JniUtilities {
         StringBuffer hexString = new StringBuffer();
 
         for (int i = 0; i < digest.length; i++) {
-            int val = (int) digest[i] & 0xff;
+            int val = digest[i] & 0xff;
             // Pads single hex digits. For example, 0x0a becomes "0a", not "a".
             if (val < 16)
                 hexString.append("0");

@@ -37,7 +37,7 @@ public class StartVideoActivity extends Activity {
 		path = videoPaths[PlayVideo.getIndexVideo() - 1];
 		
 		
-		m_videoView = (VideoView)findViewById(R.id.videoView1);
+		m_videoView = findViewById(R.id.videoView1);
 		m_videoView.setVideoPath(path);
 		
 		m_mediaController = new MediaController(this, false);

@@ -138,7 +138,7 @@ public class IVGWebViewHelper {
 	 */
 	private static ViewGroup getRootView(Activity context)
 	{ 
-	    return ((ViewGroup)context.findViewById(android.R.id.content));
+	    return context.findViewById(android.R.id.content);
 	}
 	
 	  /**
