@@ -339,11 +339,9 @@ public final class JniUtilities {
             try {
                 response = client.execute(post);
             } catch (ClientProtocolException ex) {
-                final String message = ex.getMessage();
-                Log.e(TAG, message);
+                Log.e(TAG, ex.getMessage());
             } catch (IOException ex) {
-                final String message = ex.getMessage();
-                Log.e(TAG, message);
+                Log.e(TAG, ex.getMessage());
             }
         }
     }
@@ -471,8 +469,7 @@ public final class JniUtilities {
                         }
                     }
                 } catch (Exception e) {
-                    final String message = e.getMessage();
-                    Log.e(TAG, message);
+                    Log.e(TAG, e.getMessage());
                 }
             }
         });

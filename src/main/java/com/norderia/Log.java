@@ -28,8 +28,7 @@ public final class Log {
         // logged, and these methods must call getStackTrace directly.
         final StackTraceElement traceElement = Thread.currentThread()
                 .getStackTrace()[STACK_TRACE_OFFSET];
-        final String method = traceElement.toString();
-        Log.v(tag, "Called (Java): " + method);
+        Log.v(tag, "Called (Java): " + traceElement);
     }
 
     /**

@@ -62,12 +62,10 @@ public class IVGWebViewHelper {
 		float scaleX = IVGWebViewHelperImpl.getOpenGLScaleX();
 		float scaleY = IVGWebViewHelperImpl.getOpenGLScaleY();
 		Point point = glPointToAndroidPoint(xOrg, yOrg);
-		float width = widthOrg*scaleX;
-		float height = heightOrg*scaleY;
 		mX = (int) point.x;
 		mY = (int) point.y;
-		mWidth = (int) width;
-		mHeight = (int) height;
+		mWidth = (int) (widthOrg*scaleX);
+		mHeight = (int) (heightOrg*scaleY);
 	}
 	
 	public void releaseWebView()

@@ -155,21 +155,12 @@ public class IVGWebview {
 		webViewContainer.addView(mWebView, webViewParams);
 		webViewContainer.setGravity(Gravity.CENTER);
 		
-		int w = width; 
-		if(RelativeLayout.LayoutParams.MATCH_PARENT == width){
-			w = RelativeLayout.LayoutParams.MATCH_PARENT;
-		}
-		int h = height; 
-		if(RelativeLayout.LayoutParams.MATCH_PARENT == height){
-			h = RelativeLayout.LayoutParams.MATCH_PARENT;
-		}
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		
 		// Margins from assets/values/dimens.xml take priority. If that file cannot be opened, the
 		// R.dimen resources are used instead.
 		if(mHasDefaultMargin){
-			boolean result = parseDimens();
-			if(result){
+			if(parseDimens()){
 				params.leftMargin = left_margin;
 				params.topMargin = top_margin;
 				params.rightMargin = right_margin;

@@ -73,12 +73,9 @@ public class NetworkHelper {
 				}
 			}
 
-			HttpEntity p_entity;
 			try {
 
-				p_entity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
-
-				httppost.setEntity(p_entity);
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 
 				// Execute request
 				HttpResponse response = httpclient.execute(httppost);
@@ -144,10 +141,8 @@ public class NetworkHelper {
 			HttpResponse response = client.execute(httpGet);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity entity = response.getEntity();
-				String result = EntityUtils.toString(entity, "UTF-8");
+				returnConnection = EntityUtils.toString(response.getEntity(), "UTF-8");
 				client.getConnectionManager().shutdown();
-				returnConnection = result;
 			} else {
 				client.getConnectionManager().shutdown();
 				throw new Exception("");
