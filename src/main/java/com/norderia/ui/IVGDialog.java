@@ -381,7 +381,7 @@ public class IVGDialog extends Dialog {
 					}
 				};
 				ivgWebview = new IVGWebview(this.getContext(), mUrl, true, true, dismiss);
-				ivgWebview.init(-1, -1, -1, -1);
+				ivgWebview.init(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, -1, -1);
 
 				RelativeLayout webviewLayout = ivgWebview.getWebViewContainer();
 				if (null != webviewLayout) {

@@ -731,7 +731,7 @@ public class PlatformsHelper {
 					int ret = IVGUtils.saveMyBitmap(context, url, savePath, timeout);
 					if (platformsInfo != null) {
 						System.out.println("platformsInfo != null");
-						if(ret == 0)
+						if(ret == IVGUtils.SAVE_OK)
 							platformsInfo.savePictureSucceed(savePath);
 						else {
 							platformsInfo.savePictureFailed(ret);
