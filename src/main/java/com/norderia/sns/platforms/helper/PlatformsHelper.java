@@ -626,16 +626,16 @@ public class PlatformsHelper {
 	 * Returns null if the package is not found or the icon is not a BitmapDrawable.
 	 */
 	public static Bitmap getAppIcon(Context context) {
-		Drawable contactIcon = null;
+		Drawable appIcon = null;
 		try {
-			contactIcon = context.getPackageManager().getApplicationIcon(
+			appIcon = context.getPackageManager().getApplicationIcon(
 					context.getPackageName());
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
 		Bitmap iconImage = null;
-		if (contactIcon != null && contactIcon instanceof BitmapDrawable) {
-			iconImage = ((BitmapDrawable) contactIcon).getBitmap();
+		if (appIcon != null && appIcon instanceof BitmapDrawable) {
+			iconImage = ((BitmapDrawable) appIcon).getBitmap();
 		}
 
 		return iconImage;
